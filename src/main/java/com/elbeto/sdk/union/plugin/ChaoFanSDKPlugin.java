@@ -349,19 +349,23 @@ public class ChaoFanSDKPlugin extends AbsSDKPlugin {
                     TokenVerifyResponse tcr = tokenVerify(getCurrentActivity(), mem_id, params);
                     // A null response and any exception are both reported as a login failure with
                     // the same message.
+                    // Every failure clears the login flag, so the next login is tried.
                     if (tcr != null) {
                         if (tcr.isSuccess()) {
                             UserInfo mUserInfo = createUsdkUserInfo(tcr);
                             setCurrentUser(mUserInfo);
                             notifyLoginSuccess(mUserInfo);
                         } else {
+                            isLogin = false;
                             notifyLoginFailed(tcr.getRespMsg());
                         }
                     } else {
+                        isLogin = false;
                         notifyLoginFailed("登录失败。");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isLogin = false;
                     notifyLoginFailed("登录失败。");
                 }
 

@@ -121,12 +121,14 @@ public class ChaoFanSDKPluginTest {
     }
 
     @Test
-    public void failedChannelLoginAndRefusedTokenReachGameAsFailures() throws Exception {
+    public void failedChannelLoginAndRefusedTokenReachGameAsFailuresAndNextLoginIsTried() throws Exception {
         sdk.setLoginAnswer(1001, new PkUserInfo("m42", "t42"));
         login();
         sdk.setLoginAnswer(1000, new PkUserInfo("m42", ""));
         login();
-        assertEquals(asList("login failed 登录失败", "login failed mem_id or user_token is empty"), events);
+        sdk.setLoginAnswer(1000, new PkUserInfo("m42", "t42"));
+        login();
+        assertEquals(asList("login failed 登录失败", "login failed mem_id or user_token is empty", "login m42"), events);
     }
 
     @Test
