@@ -11,13 +11,13 @@ public abstract class PKGameHttpResponseHander {
      */
     private final AsyncQLGameHttpResponseHandlerProxy handlerProxy = new AsyncQLGameHttpResponseHandlerProxy();
 
-    public abstract void onAsyncSendRequest(int i);
+    public abstract void onAsyncSendRequest(int callbackID);
 
-    public abstract void onAsyncResponseSuccess(int i, PKGameResponseResult pKGameResponseResult);
+    public abstract void onAsyncResponseSuccess(int callbackID, PKGameResponseResult result);
 
-    public abstract void onAsyncCancel(int i);
+    public abstract void onAsyncCancel(int callbackID);
 
-    public abstract void onAsyncException(int i, Exception exc);
+    public abstract void onAsyncException(int callbackID, Exception ex);
 
     final PKGameHttpResponseInterface getHttpResponseInterface() {
         return this.handlerProxy;
@@ -42,14 +42,13 @@ public abstract class PKGameHttpResponseHander {
         public boolean handleMessage(Message msg) {
             // arg1 carries the callback ID; arg2 holds the same value but is never read.
             switch (msg.what) {
-                case 0:
+                case ASYNC_MSG_SEND_REQUEST:
                     PKGameHttpResponseHander.this.onAsyncSendRequest(msg.arg1);
                     return true;
-                case 1:
-                    PKGameResponseResult response = (PKGameResponseResult) msg.obj;
-                    PKGameHttpResponseHander.this.onAsyncResponseSuccess(msg.arg1, response);
+                case ASYNC_MSG_RESPONSE_SUCCESS:
+                    PKGameHttpResponseHander.this.onAsyncResponseSuccess(msg.arg1, (PKGameResponseResult) msg.obj);
                     return true;
-                case 2:
+                case ASYNC_MSG_CANCEL_SEND:
                     PKGameHttpResponseHander.this.onAsyncCancel(msg.arg1);
                     return true;
                 // The senders below post only 0, 1, 2 and 4; code 3 or any other is reported as an
@@ -58,7 +57,7 @@ public abstract class PKGameHttpResponseHander {
                 default:
                     PKGameHttpResponseHander.this.onAsyncException(msg.arg1, new IllegalArgumentException("This condition branch is undefined."));
                     return true;
-                case 4:
+                case ASYNC_MSG_OTHER_EXCEPTION:
                     PKGameHttpResponseHander.this.onAsyncException(msg.arg1, (Exception) msg.obj);
                     return true;
             }
@@ -66,22 +65,22 @@ public abstract class PKGameHttpResponseHander {
 
         @Override // com.selrivik.pksuper.protocol.PKGameHttpResponseInterface
         public void onSendRequest(int callbackID) {
-            this.mHandler.sendMessage(this.mHandler.obtainMessage(0, callbackID, callbackID));
+            this.mHandler.sendMessage(this.mHandler.obtainMessage(ASYNC_MSG_SEND_REQUEST, callbackID, callbackID));
         }
 
         @Override // com.selrivik.pksuper.protocol.PKGameHttpResponseJsonInterface
         void onResponseSuccess(int callbackID, PKGameResponseResult result) {
-            this.mHandler.sendMessage(this.mHandler.obtainMessage(1, callbackID, callbackID, result));
+            this.mHandler.sendMessage(this.mHandler.obtainMessage(ASYNC_MSG_RESPONSE_SUCCESS, callbackID, callbackID, result));
         }
 
         @Override // com.selrivik.pksuper.protocol.PKGameHttpResponseInterface
         public void onCancel(int callbackID) {
-            this.mHandler.sendMessage(this.mHandler.obtainMessage(2, callbackID, callbackID));
+            this.mHandler.sendMessage(this.mHandler.obtainMessage(ASYNC_MSG_CANCEL_SEND, callbackID, callbackID));
         }
 
         @Override // com.selrivik.pksuper.protocol.PKGameHttpResponseInterface
         public void onException(int callbackID, Exception ex) {
-            this.mHandler.sendMessage(this.mHandler.obtainMessage(4, callbackID, callbackID, ex));
+            this.mHandler.sendMessage(this.mHandler.obtainMessage(ASYNC_MSG_OTHER_EXCEPTION, callbackID, callbackID, ex));
         }
     }
 }
