@@ -468,10 +468,10 @@ public class ChaoFanSDKPlugin extends AbsSDKPlugin {
             }
 
             @Override
-            public void onLogout(int i) {
+            public void onLogout(int code) {
                 // Only code 3000 clears the login state and notifies the game. Other codes are
                 // just logged.
-                if (i == 3000) {
+                if (code == 3000) {
                     isLogin=false;
                     debug("onLogout->登出成功");
                     if (getOnSdkLogoutListener()!=null){
