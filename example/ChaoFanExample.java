@@ -48,7 +48,7 @@ public class ChaoFanExample {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.onConfigurationChanged(new Configuration());
-        print("J1 app lifecycle", app.getClass().getSimpleName());
+        print("app lifecycle", app.getClass().getSimpleName());
 
         ChaoFanSDKPlugin plugin = new ChaoFanSDKPlugin(app);
         plugin.setOnLoginListener(new OnLoginListener() {
@@ -76,17 +76,17 @@ public class ChaoFanExample {
         plugin.setOnSdkLogoutListener(msg -> results.add("logout listener called"));
         plugin.onApplicationCreate(app);
         plugin.onUSDKInit();
-        print("J10 onApplicationCreate, onUSDKInit", "logged only");
+        print("onApplicationCreate, onUSDKInit", "logged only");
 
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         plugin.onCreate(act);
         plugin.onStart(act);
         plugin.onResume(act);
-        print("J2 activity lifecycle", "forwarded");
+        print("activity lifecycle", "forwarded");
 
         LoginVerifyServer.start();
         plugin.login(act);
-        print("J3 login", results.poll(10, SECONDS));
+        print("login", results.poll(10, SECONDS));
 
         RoleInfo role = new RoleInfo();
         role.setType("enterServer");
@@ -96,21 +96,21 @@ public class ChaoFanExample {
         role.setRoleName("Hero");
         role.setRoleLevel("12");
         plugin.onReportRoleInfo(role);
-        print("J7 role report", "sent");
+        print("role report", "sent");
 
         PayInfo payInfo = new PayInfo();
         payInfo.setServerPayData("{\"money\":\"6\",\"attach\":\"order-1\"}");
         plugin.pay(act, payInfo);
-        print("J6 pay", results.poll());
+        print("pay", results.poll());
 
         plugin.logout(act);
-        print("J4 logout", results.poll());
+        print("logout", results.poll());
 
         sdk.accountMenuLogout();
-        print("J5 channel logout", results.poll());
+        print("channel logout", results.poll());
 
         plugin.exit(act, role, () -> results.add("exit listener called"));
-        print("J8 exit", results.poll());
+        print("exit", results.poll());
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("mem_id", "pk1");
@@ -140,6 +140,6 @@ public class ChaoFanExample {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        print("J9 HTTP callbacks on the main thread", results);
+        print("HTTP callbacks on the main thread", results);
     }
 }
